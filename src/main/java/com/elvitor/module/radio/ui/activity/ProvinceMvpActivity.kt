@@ -1,7 +1,7 @@
 package com.elvitor.module.radio.ui.activity
 
 import androidx.recyclerview.widget.GridLayoutManager
-import com.feisu.greendao.radio.RadioEntity
+import com.feisu.greendao.radio.CategoryBean
 import com.elmemex.ad.manager.AdController
 import com.elmemex.base.baseclass.BaseMvpActivity
 import com.elvitor.module.radio.R
@@ -23,7 +23,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
         provinceRecycler.layoutManager= GridLayoutManager(this,3)
         provinceRecycler.adapter=provinceAdapter
         // Null if the "channel" extra is absent, and passed on to the adapter as it is.
-        var list=intent.getParcelableArrayListExtra<RadioEntity>("channel")
+        var list=intent.getParcelableArrayListExtra<CategoryBean>("channel")
         provinceAdapter.setNewData(list)
 
     }

@@ -1,0 +1,5 @@
+package cn.feisu1229.youshengxiaoshuodaquan
+
+import androidx.appcompat.app.AppCompatActivity
+
+class NewsMainActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package cn.feisu1229.youshengxiaoshuodaquan
+
+import com.elmemex.base.BaseApplication
+
+open class XApplication : BaseApplication()

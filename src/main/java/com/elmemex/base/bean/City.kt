@@ -1,0 +1,3 @@
+package com.elmemex.base.bean
+
+class City(var province: String)

@@ -1,0 +1,3 @@
+package com.elmemex.base.bean
+
+class PlayEvent(val isPlaying: Boolean, val imageUrl: String)

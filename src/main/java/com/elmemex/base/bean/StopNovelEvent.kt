@@ -1,0 +1,3 @@
+package com.elmemex.base.bean
+
+class StopNovelEvent(val stop: Boolean)

@@ -1,0 +1,5 @@
+package com.elvitor.module.radio.adapter
+
+interface OnClickItemListener {
+    fun onClick(any: Any)
+}

@@ -1,0 +1,3 @@
+package com.elvitor.module.radio.bean.event
+
+class CountDownEvent(val timeStr: String)

@@ -1,0 +1,9 @@
+package com.elvitor.module.radio.mvp.play
+
+import android.app.Activity
+
+interface PlayContract {
+    interface View
+}
+
+class PlayPresenter(val activity: Activity)
