@@ -22,6 +22,12 @@ fun waitFor(done: () -> Boolean) {
     }
 }
 
+/** Lets a player's notification image loads finish inside the test that started them, not in the next one. */
+fun settle() = repeat(30) {
+    shadowOf(Looper.getMainLooper()).idle()
+    Thread.sleep(20)
+}
+
 /** The texts of the shown TextViews under [view], in layout order. */
 fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()

@@ -1,5 +1,6 @@
 package com.elmemex.base.notification
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -9,12 +10,17 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.elmemex.base.RadioConstant
+import com.elmemex.base.util.SPUtil
 
 class NotificationMgr {
     private var context: Context? = null
+    var last: Notification? = null
 
     fun showPlay(context: Context, bean: NotificationBean) {
-        NotificationManagerCompat.from(context).notify(PLAY_ID, build(context, bean))
+        // An image load that ends after its player is gone shows nothing.
+        if (context is Activity && context.isDestroyed) return
+        NotificationManagerCompat.from(context).notify(PLAY_ID, build(context, bean).also { last = it })
     }
 
     fun build(context: Context, bean: NotificationBean): Notification {
@@ -22,9 +28,11 @@ class NotificationMgr {
         this.context = c
         if (Build.VERSION.SDK_INT >= 26) (c.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
             .createNotificationChannel(NotificationChannel(CHANNEL, "play", NotificationManager.IMPORTANCE_LOW))
-        // Brings the running task to the front (or starts the app) instead of a bare pendingCls without its extras.
-        val open = c.packageManager.getLaunchIntentForPackage(c.packageName)
-            ?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        // Brings the pending screen to the front; with the list it saved it also opens after it was closed.
+        val open = bean.pendingCls?.let {
+            Intent(c, it).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .putExtra(RadioConstant.ENTITYLIST, SPUtil.getInstance().getListData(RadioConstant.PLAY))
+        }
         return NotificationCompat.Builder(c, CHANNEL)
             .setSmallIcon(android.R.drawable.ic_media_play)
             .setContentTitle(bean.title)

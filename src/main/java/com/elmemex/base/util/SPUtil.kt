@@ -3,7 +3,9 @@ package com.elmemex.base.util
 import android.content.Context
 import android.content.SharedPreferences
 import com.elmemex.base.BaseApplication
+import com.feisu.greendao.radio.RadioEntity
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class SPUtil private constructor() {
     private val sp: SharedPreferences
@@ -20,6 +22,9 @@ class SPUtil private constructor() {
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun putListData(key: String, list: List<*>) = putString(key, Gson().toJson(list))
+
+    fun getListData(key: String): ArrayList<RadioEntity> =
+        Gson().fromJson(sp.getString(key, "[]"), object : TypeToken<ArrayList<RadioEntity>>() {}.type)
 
     fun setPlayRecord(played: Boolean) = putBoolean("play_record", played)
 

@@ -15,7 +15,8 @@ class LockRadioService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForeground(NotificationMgr.PLAY_ID, NotificationMgr.getInstance().build(this, NotificationBean("收音机")))
+        val mgr = NotificationMgr.getInstance()
+        startForeground(NotificationMgr.PLAY_ID, mgr.last ?: mgr.build(this, NotificationBean("收音机")))
         return START_NOT_STICKY
     }
 

@@ -328,7 +328,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         EventBus.getDefault().post(PlayEvent(true, entity.small_thumb))
         EventBus.getDefault().post(StopNovelEvent(true))
         sendNotification(true)
-        if (MediaSessionManager.get() != null) MediaSessionManager.get().updatePlaybackState()
+        if (MediaSessionManager.get() != null) MediaSessionManager.get().run { updatePlaybackState(); updateMetaData(entity) }
         builder = AdController.Builder(this).setNativeAdLayout(findViewById<FrameLayout>(R.id.ad_container_fl)).setPage("listening_page").create()
         builder?.show()
     }
