@@ -87,7 +87,7 @@ class BrowseTest {
         assertOpens(next(p, ChannelMvpActivity::class.java), "217", "广东")
     }
 
-    /** Channel list (search tab's 网络电台): page 1, suggestions = 442 page 2, a drag at the end appends page 2, an error toasts. */
+    /** Channel list (search tab's 网络电台): page 1, suggestions = 442 page 2, a failed drag at the end toasts, the next appends page 2. */
     @Test
     fun channelList() {
         val api = startApi()
@@ -108,13 +108,15 @@ class BrowseTest {
             for ((a, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
                 c.findViewById<View>(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, a, 50f, y, 0))
         }
-        drag()
-        waitFor { data(list).size > 10 }
-        assertEquals((2001L..2014L).toList(), ids(list))
         api.stop()
         drag()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"))
+        val again = startApi()
+        drag()
+        waitFor { data(list).size > 10 }
+        assertEquals((2001L..2014L).toList(), ids(list))
+        again.stop()
     }
 
     /** Search tab: located province, empty keyword, matches, no match, hot word, history rows and chips, clear. */

@@ -5,17 +5,21 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elmemex.base.BaseApplication
+import com.elmemex.base.bean.City
 import com.elmemex.moduleproject.AboutUsActivity
 import com.elmemex.moduleproject.settle
 import com.elmemex.moduleproject.startApi
 import com.elmemex.moduleproject.texts
 import com.elmemex.moduleproject.waitFor
+import com.elvitor.module.radio.bean.event.CountDownEvent
+import com.elvitor.module.radio.bean.event.LocateEvent
 import com.elvitor.module.radio.ui.activity.DeclaimActivity
 import com.elvitor.module.radio.ui.activity.PlayMvpActivity
 import com.elvitor.module.radio.ui.activity.RadioHomeMvpActivity
 import com.elvitor.module.radio.ui.fragment.MineMvpFragment
 import com.feisu.greendao.radio.UserTokenEntity
 import fm.qingting.qtsdk.QTSDK
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +106,21 @@ class MineTest {
         assertEquals(home.getString(R.string.timer_cancel), toast())
         idle(1)
         assertEquals("", text(R.id.tv_time_count_down))
+    }
+
+    /** A tab whose view is rebuilt (detach, attach) registers again and its events reach the new view. */
+    @Test
+    fun rebuiltTabViewsGetEvents() {
+        start()
+        waitFor { text(R.id.search_city) == "定位失败" }
+        val fm = home.supportFragmentManager
+        val tabs = listOf("1", "2").map { fm.findFragmentByTag(it)!! }
+        tabs.forEach { fm.beginTransaction().detach(it).commitNow() }
+        EventBus.getDefault().post(LocateEvent(City("广东省")))
+        tabs.forEach { fm.beginTransaction().attach(it).commitNow() }
+        EventBus.getDefault().post(LocateEvent(City("广东省")))
+        EventBus.getDefault().post(CountDownEvent("01:00"))
+        assertEquals(listOf("广东省", "01:00"), listOf(R.id.search_city, R.id.tv_time_count_down).map(::text))
     }
 
     /** Seconds to hours within the day and minutes. */

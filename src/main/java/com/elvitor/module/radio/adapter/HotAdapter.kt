@@ -48,7 +48,8 @@ class HotAdapter(val activity: Activity) : BaseQuickAdapter<RadioEntity, BaseVie
                 adLayout.visibility = View.VISIBLE
                 val controller = AdController.Builder(activity).setNativeAdLayout(adLayout)
                     .setPage("list_page").create()
-                // Keeps only the latest controller; binding position 4 again replaces it.
+                // Keeps only the latest controller; binding position 4 again destroys and replaces it.
+                builder?.destroy()
                 builder = controller
                 controller?.show()
             } else {

@@ -102,6 +102,12 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
 
     override fun onError(e: Throwable) {
         dismissLoading()
+        if (isLoadMore) {
+            // The failed page is asked for again by the next load-more.
+            isLoadMore = false
+            page -= 1
+            refreshLayout.finishLoadmore()
+        }
         e.message?.let { toast(it) }
     }
 

@@ -23,6 +23,7 @@ import com.elmemex.base.notification.NotificationMgr
 import com.elmemex.base.util.NetworkUtils
 import com.elmemex.base.util.SPUtil
 import com.elmemex.base.util.lg
+import com.elmemex.base.util.toast
 import com.elmemex.base.widget.CornersTransform
 import com.elvitor.module.radio.R
 import com.elvitor.module.radio.bean.event.CollectionFragmentShowEvent
@@ -174,6 +175,8 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
 
             override fun onFair(e: QTException) {
                 e.printStackTrace()
+                dismissLoading()
+                e.message?.let { toast(it) }
             }
 
             override fun onDisconnected() {
@@ -329,6 +332,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         EventBus.getDefault().post(StopNovelEvent(true))
         sendNotification(true)
         if (MediaSessionManager.get() != null) MediaSessionManager.get().run { updatePlaybackState(); updateMetaData(entity) }
+        builder?.destroy()
         builder = AdController.Builder(this).setNativeAdLayout(findViewById<FrameLayout>(R.id.ad_container_fl)).setPage("listening_page").create()
         builder?.show()
     }
@@ -370,6 +374,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
             MediaSessionManager.get().updatePlaybackState()
             MediaSessionManager.get().updateMetaData(entity)
         }
+        builder?.destroy()
         builder = AdController.Builder(this).setNativeAdLayout(findViewById<FrameLayout>(R.id.ad_container_fl)).setPage("listening_page").create()
         builder?.show()
     }
@@ -427,6 +432,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         // Unregistering must match the register call in initData, so events stop reaching this
         // destroyed activity.
         EventBus.getDefault().unregister(this)
+        mPlayer?.removePlaybackListener(playbackListener)
         builder?.destroy()
         BaseApplication.isPlayMvpActivityRunning = false
         // The running flag is also persisted, so it can be read outside this process's memory.
@@ -434,7 +440,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
     }
 
     /**
-     * Recreated on each track change. Only the current instance is destroyed in onDestroy.
+     * Recreated on each track change, after the previous one is destroyed.
      */
     private var builder: AdController? = null
 

@@ -31,7 +31,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     override fun onResume() {
         super.onResume()
         // A new controller is built on every resume, so the ad reloads each time the page returns.
-        // onDestroy destroys only the controller held at that point.
+        // The previous one is destroyed first.
+        builder?.destroy()
         builder = AdController.Builder(this)
             .setContainer(ll_ad_banner)
             .setNativeAdLayout(ll_ad_native)

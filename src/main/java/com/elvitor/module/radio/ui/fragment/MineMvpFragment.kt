@@ -91,6 +91,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
             constrant_video.visibility = View.GONE
         }
         constrant_video.setOnClickListener {
+            builder?.destroy()
             builder = AdController.Builder(activity as Activity)
                 .setPage("setting_page")
                 .setTag_ad("tag_video")
@@ -109,6 +110,12 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+        builder?.destroy()
     }
 
     private fun loginQT() {
@@ -150,12 +157,13 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Runs when the page is shown and when it is hidden, refreshing user info both times. A new
-     * AdController is built on every show.
+     * AdController is built on every show, after the previous one is destroyed.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         setUserInfo()
         if (isVisibleToUser) {
+            builder?.destroy()
             builder = AdController.Builder(activity as Activity)
                 .setContainer(ll_ad_banner)
                 .setNativeAdLayout(ll_ad_native)

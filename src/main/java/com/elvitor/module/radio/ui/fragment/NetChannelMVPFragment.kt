@@ -34,7 +34,9 @@ class NetChannelMVPFragment : BaseMvpFragment<RecommendContract.View, RecommendP
 
     override fun onResume() {
         super.onResume()
-        // A new AdController is created on every resume, replacing the previous one.
+        // A new AdController is created on every resume, replacing the previous one, which is
+        // destroyed first.
+        builder?.destroy()
         builder = AdController.Builder(activity as Activity)
             .setContainer(recommend_net_ll_ad)
             .setPage("network_page")

@@ -279,10 +279,10 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             historyEntityList =
                 daoSession.searchHistoryEntityDao.queryBuilder().orderDesc(SearchHistoryEntityDao.Properties.Time)
                     .list()
+            visible(requireView().findViewById<ConstraintLayout>(R.id.constraint_text))
             if (historyEntityList.isNotEmpty()) {
                 visible(requireView().findViewById<RelativeLayout>(R.id.history_head))
                 visible(requireView().findViewById<ConstraintLayout>(R.id.constraint_history))
-                visible(requireView().findViewById<ConstraintLayout>(R.id.constraint_text))
                 searchHistoryAdapter.setNewData(historyEntityList)
                 initAutoNextLineSearchHistory()
             } else {
@@ -322,7 +322,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
 
     /**
      * Delivered on the main thread because it writes to a view. Registration happens in initView
-     * and is undone in onDestroy.
+     * and is undone in onDestroyView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateText(event: LocateEvent) {
@@ -331,9 +331,10 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
         requireView().findViewById<TextView>(R.id.search_city).text = event.city.province
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        builder?.destroy()
     }
 
     inner class MyWatcher : TextWatcher {
