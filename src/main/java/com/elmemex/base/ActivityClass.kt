@@ -19,6 +19,6 @@ object ActivityClass {
     lateinit var DECLAIM_ACTIVITY: Class<out Activity>
     lateinit var HOME_ACTIVITY: Class<out Activity>
     lateinit var NOVEL_HOME_ACTIVITY: Class<out Activity>
-    lateinit var COllECTION_ACTIVITY: Class<out Activity>
+    lateinit var COLLECTION_ACTIVITY: Class<out Activity>
     lateinit var ABOUT_US_ACTIVITY: Class<out Activity>
 }

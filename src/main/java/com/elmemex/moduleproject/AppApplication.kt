@@ -24,7 +24,7 @@ class AppApplication : XApplication() {
         ActivityClass.HOME_ACTIVITY = RadioHomeMvpActivity::class.java
         ActivityClass.NOVEL_HOME_ACTIVITY = NewsMainActivity::class.java
         ActivityClass.ABOUT_US_ACTIVITY = AboutUsActivity::class.java
-        ActivityClass.COllECTION_ACTIVITY = CollectionActivity::class.java
+        ActivityClass.COLLECTION_ACTIVITY = CollectionActivity::class.java
         ActivityClass.DECLAIM_ACTIVITY = DeclaimActivity::class.java
 
 

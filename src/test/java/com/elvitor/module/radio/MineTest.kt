@@ -125,7 +125,7 @@ class MineTest {
 
     /** Seconds to hours within the day and minutes. */
     @Test
-    fun interval() = assertEquals("1小时1分", mine().getInterval1(90061))
+    fun interval() = assertEquals("1小时1分", mine().getInterval(90061))
 
     /** ll_login: the signed-in user is stored as the one token row and shown; with no user it cancels. */
     @Test

@@ -30,7 +30,7 @@ class HotAdapter(val activity: Activity) : BaseQuickAdapter<RadioEntity, BaseVie
 
     override fun convert(helper: BaseViewHolder, item: RadioEntity) {
         var adLayout = helper.getView<FrameLayout>(R.id.ll_ad_native)
-        var rootLinearLayout = helper.getView<MaterialRippleLayout>(R.id.root)
+        var rootLayout = helper.getView<MaterialRippleLayout>(R.id.root)
         // Resets the slot on every bind because a recycled holder may still show the ad from
         // position 4.
         adLayout.visibility = View.GONE
@@ -72,7 +72,7 @@ class HotAdapter(val activity: Activity) : BaseQuickAdapter<RadioEntity, BaseVie
         Glide.with(mContext).load(item.small_thumb).transform(CenterCrop(mContext),
             GlideRoundTransform(mContext)).placeholder(R.mipmap.radio_hot).diskCacheStrategy(
             DiskCacheStrategy.RESULT).into(helper.getView<ImageView>(R.id.item_hot_iv))
-        rootLinearLayout.setOnClickListener {
+        rootLayout.setOnClickListener {
             // helper.position is read at click time, so this guards against the list having shrunk
             // since binding.
             if (mData.size > helper.position) {

@@ -60,7 +60,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
         }
 
         rl_collection.setOnClickListener {
-            IntentUtils.toActivity(context, ActivityClass.COllECTION_ACTIVITY)
+            IntentUtils.toActivity(context, ActivityClass.COLLECTION_ACTIVITY)
         }
 
         rl_mine_feedback.setOnClickListener {
@@ -190,7 +190,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
             tv_mggsj.visibility = View.GONE
             tv_left_video_time.visibility = View.GONE
         }
-        tv_left_video_time.text = getInterval1(timeOut)
+        tv_left_video_time.text = getInterval(timeOut)
     }
 
 
@@ -214,7 +214,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
      * Takes seconds, not milliseconds. The text shows hours within a day plus minutes, so 90,061 s
      * (1 day, 1 h, 1 min, 1 s) gives "1小时1分".
      */
-    fun getInterval1(time: Long): String {
+    fun getInterval(time: Long): String {
         //先算出天数
         val day: Long = time / (60 * 60 * 24)
         //把天数去除后，算出时间，再除，求出小时
