@@ -1,7 +1,5 @@
 package com.elvitor.module.radio.api
 
-import android.content.Context
-
 import com.elmemex.base.BaseApplication
 import com.elmemex.base.bean.ad.AdsConfig
 import com.elmemex.base.util.PackageUtils
@@ -20,6 +18,6 @@ interface AdService {
     fun getADConfig(
             @Query("name") name: String = "com.srwl.syjzsFM",
             @Query("channel") channel: String,
-            @Query("version") version: String = PackageUtils.getVersionName(BaseApplication.application as Context).toString()
+            @Query("version") version: String = PackageUtils.getVersionName(BaseApplication.application).toString()
     ): Observable<AdsConfig>
 }

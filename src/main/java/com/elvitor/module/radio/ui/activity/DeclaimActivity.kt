@@ -19,25 +19,17 @@ class DeclaimActivity : BaseActivity() {
             tv_content.text = getString(R.string.app_qlbhyd_content)
         } else if (type == "2") {
             tv_title.text = getString(R.string.app_yszc_title)
-
-
-            val get_zhx = getString(R.string.specific_content1)
             // The string resource is a format pattern, filled with the "APP_NAME" meta-data value.
-            val showText = String.format(
-                get_zhx,
+            tv_content.text = String.format(
+                getString(R.string.specific_content1),
                 PackageUtils.getAppMetaData(this, "APP_NAME")
             )
-            tv_content.text = showText
         } else if (type == "3") {
             tv_title.text = getString(R.string.app_fwxy_title)
-
-            val get_zhx = getString(R.string.user)
-            val showText = String.format(
-                get_zhx,
+            tv_content.text = String.format(
+                getString(R.string.user),
                 PackageUtils.getAppMetaData(this, "APP_NAME")
             )
-            tv_content.text = showText
-
         } else if (type == "4") {
             tv_title.text = getString(R.string.app_yszc_title)
             tv_content.text = getString(R.string.android_yszc)

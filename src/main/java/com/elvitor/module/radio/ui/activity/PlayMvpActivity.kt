@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.feisu.greendao.db.gen.RadioEntityDao
 import com.feisu.greendao.radio.RadioEntity
 import com.elmemex.ad.manager.AdController
@@ -236,8 +237,8 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
             val bitmap = withContext(Dispatchers.Default) {
                 try {
                     // Prefers large_thumb and falls back to small_thumb when it is empty.
-                    // Int.MIN_VALUE for both sizes asks Glide for the original size.
-                    Glide.with(this@PlayMvpActivity).load(if (TextUtils.isEmpty(entity.large_thumb)) entity.small_thumb else entity.large_thumb).asBitmap().into(Int.MIN_VALUE, Int.MIN_VALUE)
+                    // SIZE_ORIGINAL for both sizes asks Glide for the original size.
+                    Glide.with(this@PlayMvpActivity).load(if (TextUtils.isEmpty(entity.large_thumb)) entity.small_thumb else entity.large_thumb).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get()
                 } catch (e: Exception) {
                     // Any load failure falls back to the bundled radio_hot image, so a
@@ -269,9 +270,9 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == findViewById<ImageView>(R.id.play_start).id) {
+        if (id == R.id.play_start) {
             // state is null until the player connects, so clicks before then do nothing.
-            var state = if (mPlayer != null) mPlayer!!.playbackState else null
+            val state = mPlayer?.playbackState
             if (state != null) {
                 when (state) {
                     PlaybackState.PLAYING, PlaybackState.BUFFERING -> {
@@ -286,11 +287,11 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
 
                 }
             }
-        } else if (id == findViewById<ImageView>(R.id.play_previous).id) {
+        } else if (id == R.id.play_previous) {
             previous()
-        } else if (id == findViewById<ImageView>(R.id.play_next).id) {
+        } else if (id == R.id.play_next) {
             next()
-        } else if (id == findViewById<TextView>(R.id.tv_back).id) {
+        } else if (id == R.id.tv_back) {
             finish()
         }
     }
@@ -409,8 +410,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun novelPlayStopRadio(event: StopRadioEvent) {
         lg("novelPlayStopRadio event==" + event)
-        val status = event.status
-        when (status) {
+        when (event.status) {
             2 -> {
                 pause()
             }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
+import com.feisu.greendao.radio.UserTokenEntity
 import com.elmemex.ad.manager.AdController
 import com.elmemex.base.ActivityClass
 import com.elmemex.base.baseclass.BaseFragment
@@ -123,7 +124,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
             override fun onComplete(userToken: UserToken?) {
                 // A null token ends the flow without any toast or stored row.
                 if (userToken == null) return
-                val user = com.feisu.greendao.radio.UserTokenEntity()
+                val user = UserTokenEntity()
                 user.mAccessToken = userToken.accessToken
                 user.mExpiresIn = userToken.expiresIn.toInt().toString()
                 user.mExpiresTime = userToken.expiresTime
@@ -133,14 +134,14 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
                 user.mTokenType = userToken.tokenType
                 // Deleting all rows before inserting keeps at most one token row, so unique() in
                 // setUserInfo finds a single entity.
-                daoSession?.userTokenEntityDao.run {
-                    this?.deleteAll()
-                    this?.insertOrReplace(user)
+                daoSession?.userTokenEntityDao?.run {
+                    deleteAll()
+                    insertOrReplace(user)
                 }
                 lg(this@MineMvpFragment, "QTSDK  userToken==$user")
                 toast(this@MineMvpFragment, "登录成功")
                 EventBus.getDefault().post(user)
-                user_name.text=userToken.userId+""
+                user_name.text=userToken.userId
                 user_level.visibility=View.GONE
             }
 

@@ -45,9 +45,6 @@ class NetChannelMVPFragment : BaseMvpFragment<RecommendContract.View, RecommendP
     }
 
     private fun initSuggestAdapter() {
-        val manager1 = LinearLayoutManager(mActivity)
-        manager1.orientation = LinearLayoutManager.HORIZONTAL
-
         rv_tuijian.layoutManager = GridLayoutManager(activity, 3)
 
         // showRadioList clears and refills this same list instance in place, so the adapter that

@@ -261,14 +261,14 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == requireView().findViewById<ImageView>(R.id.iv_search).id) {
+        if (id == R.id.iv_search) {
             // Uses keyWord as kept current by MyWatcher instead of reading the EditText again.
             if (!TextUtils.isEmpty(keyWord)) {
                 search(keyWord!!)
             } else {
                 this.toast("请输入搜索关键词")
             }
-        } else if (id == requireView().findViewById<ImageView>(R.id.iv_del).id) {//删除事件
+        } else if (id == R.id.iv_del) {//删除事件
             // Emptying the text also runs MyWatcher's empty branch, which restores the history
             // panels and hides the delete icon.
             requireView().findViewById<EditText>(R.id.et_searchcontent).setText("")
@@ -290,7 +290,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
                 gone(requireView().findViewById<ConstraintLayout>(R.id.constraint_history))
             }
             requireView().findViewById<FrameLayout>(R.id.fl_ad_native).visibility = View.VISIBLE
-        } else if (id == requireView().findViewById<TextView>(R.id.tvClear).id) {
+        } else if (id == R.id.tvClear) {
             gone(requireView().findViewById<RelativeLayout>(R.id.history_head))
             gone(requireView().findViewById<ConstraintLayout>(R.id.constraint_history))
             searchHistoryAdapter.setNewData(ArrayList())
@@ -299,21 +299,21 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             daoSession.searchHistoryEntityDao.deleteAll()
             requireView().findViewById<AutoNextLineLinearlayout>(R.id.grid_lishi).removeAllViews()
             toast("搜索历史清除成功")
-        } else if (id == requireView().findViewById<TextView>(R.id.textView1).id) {//热搜词
+        } else if (id == R.id.textView1) {//热搜词
             // setText fires MyWatcher.onTextChanged synchronously, which copies the hot word into
             // keyWord. That is why the search(keyWord!!) on the next line sees the new text.
             requireView().findViewById<EditText>(R.id.et_searchcontent)
                 .setText(requireView().findViewById<TextView>(R.id.textView1).text.toString())
             search(keyWord!!)
-        } else if (id == requireView().findViewById<TextView>(R.id.textView2).id) {//热搜词
+        } else if (id == R.id.textView2) {//热搜词
             requireView().findViewById<EditText>(R.id.et_searchcontent)
                 .setText(requireView().findViewById<TextView>(R.id.textView2).text.toString())
             search(keyWord!!)
-        } else if (id == requireView().findViewById<TextView>(R.id.textView6).id) {//热搜词
+        } else if (id == R.id.textView6) {//热搜词
             requireView().findViewById<EditText>(R.id.et_searchcontent)
                 .setText(requireView().findViewById<TextView>(R.id.textView6).text.toString())
             search(keyWord!!)
-        } else if (id == requireView().findViewById<TextView>(R.id.textView7).id) {//热搜词
+        } else if (id == R.id.textView7) {//热搜词
             requireView().findViewById<EditText>(R.id.et_searchcontent)
                 .setText(requireView().findViewById<TextView>(R.id.textView7).text.toString())
             search(keyWord!!)
