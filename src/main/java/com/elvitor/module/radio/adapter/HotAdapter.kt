@@ -87,7 +87,7 @@ class HotAdapter(val activity: Activity) : BaseQuickAdapter<RadioEntity, BaseVie
                 // The whole list is passed; the clicked index travels separately through
                 // RadioConstant.clickPosion.
                 IntentUtils.toActivity(mContext, PlayMvpActivity::class.java,
-                    mutableMapOf("entityList" to mData))
+                    mutableMapOf(RadioConstant.ENTITYLIST to mData))
             }
         }
 

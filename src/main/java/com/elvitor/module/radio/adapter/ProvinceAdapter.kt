@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.feisu.greendao.radio.CategoryBean
+import com.elmemex.base.RadioConstant
 import com.elmemex.base.util.IntentUtils
 import com.elvitor.module.radio.R
 import com.elvitor.module.radio.ui.activity.ChannelMvpActivity
@@ -36,7 +37,7 @@ class ProvinceAdapter : BaseQuickAdapter<CategoryBean, BaseViewHolder>(R.layout.
             override fun onClick(view: View) {
                 // Both extras are passed as strings, so the channel id arrives as text, not as a
                 // number.
-                IntentUtils.toActivity(mContext, ChannelMvpActivity::class.java, mutableMapOf("category_id" to item.getChannelId().toString(), "title" to item.title))
+                IntentUtils.toActivity(mContext, ChannelMvpActivity::class.java, mutableMapOf(RadioConstant.CATEGORY_ID to item.getChannelId().toString(), RadioConstant.TITLE to item.title))
             }
         })
     }

@@ -20,7 +20,7 @@ open class RecommendAdapter(list: List<RadioEntity>, val activity: Activity) :
             .into(helper.getView<ImageView>(R.id.item_hot_iv))
         helper.itemView.setOnClickListener {
             RadioConstant.clickPosion = helper.adapterPosition
-            IntentUtils.toActivity(mContext, PlayMvpActivity::class.java, mutableMapOf("entityList" to mData))
+            IntentUtils.toActivity(mContext, PlayMvpActivity::class.java, mutableMapOf(RadioConstant.ENTITYLIST to mData))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.elvitor.module.radio.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.feisu.greendao.radio.RadioEntity
+import com.elmemex.base.RadioConstant
 import com.elmemex.base.baseclass.BaseMvpActivity
 import com.elmemex.base.util.lg
 import com.elmemex.base.util.statusbarutil.StatusBarUtil
@@ -34,9 +35,9 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnLoadmoreListener(this)
-        setTitleText(intent.getStringExtra("title"))
+        setTitleText(intent.getStringExtra(RadioConstant.TITLE))
         // Throws if the "category_id" extra is missing.
-        channelId = intent.getStringExtra("category_id")!!
+        channelId = intent.getStringExtra(RadioConstant.CATEGORY_ID)!!
         channelRecycler.layoutManager = LinearLayoutManager(this)
         hotAdapter = HotAdapter(this)
         channelRecycler.adapter = hotAdapter

@@ -90,7 +90,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
     override fun initView() {
         // Unchecked cast. RadioConstant.clickPosion must be a valid index into this list, or the
         // entityList[mclickPosition] lookup throws.
-        entityList = intent.getSerializableExtra("entityList") as List<RadioEntity>
+        entityList = intent.getSerializableExtra(RadioConstant.ENTITYLIST) as List<RadioEntity>
 
         mclickPosition = RadioConstant.clickPosion
         entity = entityList[mclickPosition]
@@ -148,8 +148,8 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
 
         // The list and position are persisted, so the "which" index always refers to this saved
         // list.
-        SPUtil.getInstance().putListData("play", entityList)
-        SPUtil.getInstance().putInt("which", mclickPosition)
+        SPUtil.getInstance().putListData(RadioConstant.PLAY, entityList)
+        SPUtil.getInstance().putInt(RadioConstant.which, mclickPosition)
         SPUtil.getInstance().setPlayRecord(true)
         findViewById<TextView>(R.id.radio_desc).text = entity.description
         Glide.with(this).load(R.mipmap.radio_hot).transform(CornersTransform(this)).into(findViewById<ImageView>(R.id.radio_icon))
@@ -188,7 +188,7 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         // This looks up a stored row with the same id. If one exists, it is updated so its saved
         // collected flag is kept. Otherwise the passed entity is inserted.
         exist = daoSession?.radioEntityDao?.queryBuilder()?.where(RadioEntityDao.Properties.Id.eq(entity.id))?.build()?.unique()
-        SPUtil.getInstance().putString("imageUrl", entity.small_thumb)
+        SPUtil.getInstance().putString(RadioConstant.imageUrl, entity.small_thumb)
 
         if (exist != null) {
             findViewById<ImageView>(R.id.favorite_ImageView).isSelected = exist!!.collected
@@ -308,10 +308,10 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         // The new position is stored both in RadioConstant and under "which", so readers of either
         // see the current item.
         RadioConstant.clickPosion = mclickPosition
-        SPUtil.getInstance().putInt("which", mclickPosition)
+        SPUtil.getInstance().putInt(RadioConstant.which, mclickPosition)
         checkPlayButton(mclickPosition, mtotalNum)
         entity = entityList[mclickPosition]
-        SPUtil.getInstance().putString("imageUrl", entity.small_thumb)
+        SPUtil.getInstance().putString(RadioConstant.imageUrl, entity.small_thumb)
 
         // Same stored-row handling as in initData, repeated for the newly selected entity.
         exist = daoSession?.radioEntityDao?.queryBuilder()?.where(RadioEntityDao.Properties.Id.eq(entity.id))?.build()?.unique()
@@ -348,10 +348,10 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), V
         }
 
         RadioConstant.clickPosion = mclickPosition
-        SPUtil.getInstance().putInt("which", mclickPosition)
+        SPUtil.getInstance().putInt(RadioConstant.which, mclickPosition)
         checkPlayButton(mclickPosition, mtotalNum)
         entity = entityList[mclickPosition]
-        SPUtil.getInstance().putString("imageUrl", entity.small_thumb)
+        SPUtil.getInstance().putString(RadioConstant.imageUrl, entity.small_thumb)
 
         exist = daoSession?.radioEntityDao?.queryBuilder()?.where(RadioEntityDao.Properties.Id.eq(entity.id))?.build()?.unique()
         if (exist != null) {

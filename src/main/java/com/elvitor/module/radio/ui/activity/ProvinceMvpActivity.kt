@@ -3,6 +3,7 @@ package com.elvitor.module.radio.ui.activity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.feisu.greendao.radio.CategoryBean
 import com.elmemex.ad.manager.AdController
+import com.elmemex.base.RadioConstant
 import com.elmemex.base.baseclass.BaseMvpActivity
 import com.elvitor.module.radio.R
 import com.elvitor.module.radio.adapter.ProvinceAdapter
@@ -17,13 +18,13 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     override fun createPresenter()= ProvincePresenter(this)
 
     override fun initView() {
-        setTitleText(intent.getStringExtra("title"))
+        setTitleText(intent.getStringExtra(RadioConstant.TITLE))
         provinceAdapter=ProvinceAdapter()
         // Three columns per row.
         provinceRecycler.layoutManager= GridLayoutManager(this,3)
         provinceRecycler.adapter=provinceAdapter
         // Null if the "channel" extra is absent, and passed on to the adapter as it is.
-        var list=intent.getParcelableArrayListExtra<CategoryBean>("channel")
+        var list=intent.getParcelableArrayListExtra<CategoryBean>(RadioConstant.CHANNEL)
         provinceAdapter.setNewData(list)
 
     }

@@ -64,6 +64,6 @@ class RadioHomeMvpActivity : BaseActivity() {
 
     private fun open(list: List<CategoryBean>, title: String) {
         startActivity(Intent(this, ProvinceMvpActivity::class.java)
-            .putParcelableArrayListExtra("channel", ArrayList(list)).putExtra("title", title))
+            .putParcelableArrayListExtra(RadioConstant.CHANNEL, ArrayList(list)).putExtra(RadioConstant.TITLE, title))
     }
 }

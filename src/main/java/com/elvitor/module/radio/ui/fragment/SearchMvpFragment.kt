@@ -24,6 +24,7 @@ import com.feisu.greendao.db.gen.SearchHistoryEntityDao
 import com.feisu.greendao.radio.RadioEntity
 import com.feisu.greendao.radio.SearchHistoryEntity
 import com.elmemex.ad.manager.AdController
+import com.elmemex.base.RadioConstant
 import com.elmemex.base.baseclass.BaseMvpFragment
 import com.elmemex.base.util.IntentUtils
 import com.elmemex.base.util.lg
@@ -88,7 +89,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             findFirst?.let {
                 IntentUtils.toActivity(
                     mActivity, ChannelMvpActivity::class.java, mutableMapOf(
-                        "category_id" to it.channelId.toString(), "title" to it.title
+                        RadioConstant.CATEGORY_ID to it.channelId.toString(), RadioConstant.TITLE to it.title
                     )
                 )
             }
@@ -106,7 +107,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             findFirst?.let {
                 IntentUtils.toActivity(
                     mActivity, ChannelMvpActivity::class.java, mutableMapOf(
-                        "category_id" to it.channelId.toString(), "title" to it.title
+                        RadioConstant.CATEGORY_ID to it.channelId.toString(), RadioConstant.TITLE to it.title
                     )
                 )
             }
@@ -115,7 +116,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
         requireView().findViewById<TextView>(R.id.tv_net).setOnClickListener {
             IntentUtils.toActivity(
                 mActivity, ChannelMvpActivity::class.java, mutableMapOf(
-                    "category_id" to "407", "title" to "网络电台"
+                    RadioConstant.CATEGORY_ID to "407", RadioConstant.TITLE to "网络电台"
                 )
             )
         }
