@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PlayMvpActivity : BaseMvpActivity<PlayContract.View?, PlayPresenter?>(), View.OnClickListener {
+class PlayMvpActivity : BaseMvpActivity<PlayContract.View, PlayPresenter>(), View.OnClickListener {
     internal lateinit var entity: RadioEntity
     private lateinit var entityList: List<RadioEntity>
     private var mclickPosition = 0
