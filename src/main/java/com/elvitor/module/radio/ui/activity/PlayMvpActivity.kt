@@ -332,7 +332,10 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View, PlayPresenter>(), Vie
         EventBus.getDefault().post(PlayEvent(true, entity.small_thumb))
         EventBus.getDefault().post(StopNovelEvent(true))
         sendNotification(true)
-        if (MediaSessionManager.get() != null) MediaSessionManager.get().run { updatePlaybackState(); updateMetaData(entity) }
+        if (MediaSessionManager.get() != null) {
+            MediaSessionManager.get().updatePlaybackState()
+            MediaSessionManager.get().updateMetaData(entity)
+        }
         builder?.destroy()
         builder = AdController.Builder(this).setNativeAdLayout(findViewById<FrameLayout>(R.id.ad_container_fl)).setPage("listening_page").create()
         builder?.show()
